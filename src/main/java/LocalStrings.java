@@ -45,7 +45,7 @@ public class LocalStrings {
 	 * Check whether the language of the locale matches the given one.
 	 */
 	public boolean matchesLanguage(String queryLanguage) {
-		return language.equals(queryLanguage.toLowerCase());
+		return queryLanguage.toLowerCase().equals(language);
 	}
 
 	/**
@@ -297,9 +297,6 @@ public class LocalStrings {
 		String[][] helpText = new String[2][];
 		int pi;
 		for (pi = 1; pi >= 0; pi--) {
-			if (pi == 1) {
-				continue;
-			}
 			helpText[pi] = splitLines(stringTable.lookup("HelpText" + pi));
 		}
 		ScrollText.pages = helpText;
@@ -413,9 +410,9 @@ public class LocalStrings {
 							    // the language and the language_country pair.
 							    String selector = name_.substring(iPos + 1);
 
-                                if (country != null && selector.indexOf('_') != -1
-                                    && !selector.equals(language + "_" + country)
-                                    || !selector.equals(language)) {
+                                if (selector.indexOf('_') != -1
+                                    ? country == null || !selector.equals(language + "_" + country)
+                                    : !selector.equals(language)) {
                                     line.setLength((last = equalsCharIndex = -1) + 1);
                                     continue;
                                 }
