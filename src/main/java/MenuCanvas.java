@@ -29,7 +29,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
 	private final Command pauseCommand, endCommand;
 
 	/** True while the ScrollText page is shown over the menu page it was opened from. */
-	boolean showingText;
+	private boolean showingText;
 	/** The page that page 0 returns to, and the page, text or not, shown before page 3 or 5. */
 	private int backPage, pausedPage = 1;
 	private boolean pausedText;
