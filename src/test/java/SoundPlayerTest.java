@@ -98,7 +98,8 @@ public class SoundPlayerTest {
 		sound.enable();
 		sound.suspend();
 		sound.resume();
-		played();
+		assertEquals("[create 0, removePlayerListener, addPlayerListener, start, stop, deallocate, start, stop, "
+				+ "deallocate, start]", played());
 		sound.disable();
 		sound.play(0, false);
 		sound.enable();
