@@ -42,8 +42,8 @@ public class SoundPlayer implements PlayerListener {
 	protected int currentIndex;
 
 	/**
-	 * Shared read buffer of 73728 bytes that each resource must fit into; it is dropped once the
-	 * last sound is loaded.
+	 * Shared read buffer of 73728 bytes, doubled while a resource does not fit; it is dropped once
+	 * the last sound is loaded.
 	 */
 	byte[] loadBuffer = new byte[1024 * 72];
 
@@ -102,8 +102,13 @@ public class SoundPlayer implements PlayerListener {
 				in = getClass().getResourceAsStream("/" + fileName);
 
 				do {
-					// Reads until end of stream, appending at datalen; the data is then copied
-					// into an array of exactly datalen bytes.
+					// Reads until end of stream, appending at datalen and doubling a full buffer;
+					// the data is then copied into an array of exactly datalen bytes.
+					if (datalen == loadBuffer.length) {
+						byte[] larger = new byte[datalen * 2];
+						System.arraycopy(loadBuffer, 0, larger, 0, datalen);
+						loadBuffer = larger;
+					}
 					chunkLength = in.read(loadBuffer, datalen, loadBuffer.length - datalen);
 					if (chunkLength != -1) {
 						datalen += chunkLength;
@@ -216,7 +221,7 @@ public class SoundPlayer implements PlayerListener {
 		}
 	}
 
-	public void stop(int idx) {
+	public synchronized void stop(int idx) {
 		if (idx == currentIndex && player != null) {
 			try {
 				player.stop();
@@ -227,7 +232,7 @@ public class SoundPlayer implements PlayerListener {
 			active[idx] = false;
 	}
 
-	public void pause(int idx) {
+	public synchronized void pause(int idx) {
 		if (idx == currentIndex && player != null) {
 			try {
 				player.stop();

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -30,6 +32,24 @@ public class SoundPlayerTest {
 		assertEquals(Player.STARTED, sound.player.getState());
 		assertTrue(sound.isCurrent(0));
 		sound.stopAll();
+	}
+
+	@Test(timeout = 10000)
+	public void aSoundLargerThanTheLoadBufferIsReadWhole() throws Exception {
+		File large = new File(new File(getClass().getResource("/blank.wav").toURI()).getParentFile(), "large.mid");
+		FileOutputStream out = new FileOutputStream(large);
+		out.write(new byte[100000]);
+		out.close();
+		try {
+			SoundPlayer sound = new SoundPlayer();
+			sound.load(new String[] {"large.mid"}, null, null, null);
+			sound.loadNext();
+			Field data = SoundPlayer.class.getDeclaredField("soundData");
+			data.setAccessible(true);
+			assertEquals(100000, ((byte[][]) data.get(sound))[0].length);
+		} finally {
+			large.delete();
+		}
 	}
 
 	@Test(expected = IllegalArgumentException.class)
