@@ -326,7 +326,7 @@ public class LocalStrings {
 				stream = getClass().getResourceAsStream("/local.txt");
 				// Chinese and Japanese are read as UTF-8 with charsetMode 2, which makes wrapLines
 				// break by characters; all others are read as ISO-8859-1 with charsetMode 0.
-				// Failures are swallowed and leave reader null.
+				// A failure, such as a missing resource, ends construction with an exception.
 				if (LocalStrings.this.matchesLanguage("zh")
 						|| LocalStrings.this.matchesLanguage("ja")) {
 					reader = new InputStreamReader(stream,"UTF8");
@@ -336,6 +336,7 @@ public class LocalStrings {
 					charsetMode = 0;
 				}
 			} catch (Exception e) {
+				throw new RuntimeException("/local.txt: " + e);
 			}
 		}
 
@@ -475,10 +476,14 @@ public class LocalStrings {
 					}
 				} while (ch != -1);
 
-				// Any exception ends loading and keeps the entries stored so far; with no reader
-				// the table stays empty and every lookup returns null.
-				stream.close();
+				// Any exception ends loading and keeps the entries stored so far; the stream is
+				// closed either way.
 			} catch (Exception e) {
+			} finally {
+				try {
+					stream.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 	}

@@ -1,5 +1,13 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import javax.microedition.lcdui.Font;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +57,24 @@ public class LocalStringsTest {
 		LocalStrings strings = new LocalStrings("en");
 		assertEquals("one\ntwo", strings.deluxeLabel);
 		assertEquals("spaced", strings.classicLabel);
+	}
+
+	@Test
+	public void aMissingTableIsAnError() throws Exception {
+		ClassLoader withoutTable = new URLClassLoader(new URL[] {
+				LocalStrings.class.getProtectionDomain().getCodeSource().getLocation(),
+				Font.class.getProtectionDomain().getCodeSource().getLocation()}, null) {
+			public URL getResource(String name) {
+				return name.equals("local.txt") ? null : super.getResource(name);
+			}
+		};
+		withoutTable.loadClass("OptionMenu").getMethod("allocatePages", int.class).invoke(null, 6);
+		try {
+			withoutTable.loadClass("LocalStrings").getConstructor(String.class).newInstance("en");
+			fail();
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause().getMessage().startsWith("/local.txt"));
+		}
 	}
 
 	/** wrapLines leaves an 8-pixel margin on each side and counts 12 pixels a character. */
