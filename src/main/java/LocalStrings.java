@@ -61,21 +61,21 @@ public class LocalStrings {
 		int lineCount = 1;
 
 		int lineSplitIndex = -1;
-		int startIndex = 0, endIndex;
+		int index = 0, lineStart;
 
 		while ((lineSplitIndex = text.indexOf('\n', lineSplitIndex + 1)) != -1) {
 			lineCount++;
 		}
 
 		result = new String[lineCount];
-		startIndex = 0;
+		index = 0;
 		for (int i = 0; i < lineCount - 1; i++) {
-			endIndex = startIndex;
-			startIndex = text.indexOf('\n', startIndex);
-			result[i] = text.substring(endIndex, startIndex);
-			startIndex++;
+			lineStart = index;
+			index = text.indexOf('\n', index);
+			result[i] = text.substring(lineStart, index);
+			index++;
 		}
-		result[lineCount - 1] = text.substring(startIndex);
+		result[lineCount - 1] = text.substring(index);
 
 		return result;
 	}
@@ -91,7 +91,7 @@ public class LocalStrings {
 		// Leaves an 8-pixel margin on each side, with charSize used as a fixed width per
 		// character.
 		int width = scrWidth - (8 << 1);
-		int boundaryTested, lastSpace;
+		int previousSpace, lastSpace;
 		int end;
 		boolean done, stop, forceBreak;
 
@@ -164,15 +164,15 @@ public class LocalStrings {
 						stop = false;
 						end = 0;
 						while (!stop) {
-							boundaryTested = end - 1;
+							previousSpace = end - 1;
 							end = s.indexOf(" ", end);
 							if (end == -1 || CW * s.substring(0, end).length() > width) {
 								stop = true;
-								// boundaryTested holds the index of the previous space, so the cut
+								// previousSpace holds the index of the previous space, so the cut
 								// falls at the last space whose preceding text fits: for "the
 								// quick brown" at charSize 6 and width 60, the spaces at 3 and 9
 								// fit, giving "the quick" and then "brown".
-								lastSpace = boundaryTested != -1 ? boundaryTested : end;
+								lastSpace = previousSpace != -1 ? previousSpace : end;
 								continue;
 							}
 							end++;
@@ -256,9 +256,6 @@ public class LocalStrings {
 		pumpControlKeys = stringTable.lookup("PumpControlKeys");
 		movementControlKeys = splitLines(stringTable.lookup("MovementControlKeys"));
 
-		final String _item1Str = stringTable.lookup("MenuItemYes");
-		final String _item2Str = stringTable.lookup("MenuItemNo");
-
 		// Writes OptionMenu pages 1 to 5, so OptionMenu.allocatePages must have created at least 6
 		// pages before this runs; pages 1 and 2 share one label array.
 		OptionMenu.labels[
@@ -286,12 +283,11 @@ public class LocalStrings {
 				menuLabel};
 
 		// yes/no answers shared by both confirmation pages
-		final String[] items = new String[] {_item1Str, _item2Str};
-
                 // Pages 4 and 5 share one array, so changing an entry on one changes the other.
                 OptionMenu.options[
 		                            5] = OptionMenu.options[4]
-		                                    = items;
+		                                    = new String[] {stringTable.lookup("MenuItemYes"),
+				stringTable.lookup("MenuItemNo")};
 
 		// break the help text into lines
 		String[][] helpText = new String[2][];
@@ -347,21 +343,19 @@ public class LocalStrings {
         * @return the string stored under key_language_country, key_language
         *   or key, in that order, or null if none of them exists.
 		*/
-		public String lookup(final String packName) {
-            Object _value;
-
-            Object __value;
+		public String lookup(final String key) {
+            Object value;
 
             // For key "Ready" with language "de" and country "DE", the keys tried are
             // "Ready_de_DE", "Ready_de" and "Ready".
-            if ((_value = table.get(packName + "_" + LocalStrings.this.language + "_" + LocalStrings.this.country))
+            if ((value = table.get(key + "_" + LocalStrings.this.language + "_" + LocalStrings.this.country))
 					!= null) {
-				return (String) _value;
+				return (String) value;
 			}
-			if ((__value = table.get(packName + "_" + LocalStrings.this.language))
+			if ((value = table.get(key + "_" + LocalStrings.this.language))
 					!= null)
-					return (String) __value;
-			return (String) table.get(packName);
+					return (String) value;
+			return (String) table.get(key);
 		}
 
 		/** Load the string table. */
@@ -373,7 +367,7 @@ public class LocalStrings {
 			// its last non-whitespace character; both are -1 at the start of an entry.
 			int equalsCharIndex = -1;
 			int last = -1;
-			String name_ = null;
+			String key = null;
 
 			table = new Hashtable(17);
 
@@ -401,15 +395,15 @@ public class LocalStrings {
 							// before '=' and the value everything after it.
 							String pair = line.toString();
 
-							// separate packName from the key
-							name_ = pair.substring(0, equalsCharIndex).trim();
-							int iPos = name_.indexOf('_');
+							// separate the key from the value
+							key = pair.substring(0, equalsCharIndex).trim();
+							int underscoreIndex = key.indexOf('_');
 
 							// skip entries whose locale suffix does not match the locale
-							if (iPos != -1) {
+							if (underscoreIndex != -1) {
 							    // Only the text after the key's first underscore is compared with
 							    // the language and the language_country pair.
-							    String selector = name_.substring(iPos + 1);
+							    String selector = key.substring(underscoreIndex + 1);
 
                                 if (selector.indexOf('_') != -1
                                     ? country == null || !selector.equals(language + "_" + country)
@@ -421,7 +415,7 @@ public class LocalStrings {
 
 							String value = pair.substring(equalsCharIndex + 1);
 
-							table.put(name_, value);
+							table.put(key, value);
 
 							line.setLength((last = equalsCharIndex = -1) + 1);
 							continue;
