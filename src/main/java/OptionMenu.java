@@ -59,15 +59,15 @@ public class OptionMenu {
 	/*
 	 * setCursorImage
 	 */
-	public static void setCursorImage(Image img, int x1, int y1, int x2, int
-			y2) {
+	public static void setCursorImage(Image img, int srcX, int srcY, int width, int
+			height) {
 		// The last two arguments are stored and used as the width and height of the source region,
 		// not as corner coordinates.
 		cursorImage = img;
-		cursorSrcX = x1;
-		cursorSrcY = y1;
-		cursorWidth = x2;
-		cursorHeight = y2;
+		cursorSrcX = srcX;
+		cursorSrcY = srcY;
+		cursorWidth = width;
+		cursorHeight = height;
 	}
 
 	/** Handle key press events for the menu pages
@@ -188,13 +188,13 @@ public class OptionMenu {
 				// dim the screen behind the menu box with dotted lines
 				g.setColor(0xFF505050);
 
-				g.setStrokeStyle(1 << 0);
+				g.setStrokeStyle(Graphics.DOTTED);
 				for (int i = scrHeight - 1; i >= 0; i--) {
 					// Odd rows start 2 pixels further right, so the dotted lines interleave into a
-					// mesh; stroke styles 1 and 0 are Graphics.DOTTED and Graphics.SOLID.
+					// mesh.
 					g.drawLine((i & 1) << 1,i,scrWidth, i);
 				}
-				g.setStrokeStyle(0 << 0);
+				g.setStrokeStyle(Graphics.SOLID);
 
 				boxWidth = getContentWidth(FNT) + 16;
 				boxHeight = getContentHeight(FNT) + 16;
@@ -252,15 +252,15 @@ public class OptionMenu {
 				continue;
 			}
 
-			char[] optionsString;
-			String optionsStringA;
+			char[] optionChars;
+			String optionString;
 
 			if (options[pageIndex][i] instanceof char[]) {
-				optionsString = (char[]) options[pageIndex][i];
-				optionsStringA = null;
+				optionChars = (char[]) options[pageIndex][i];
+				optionString = null;
 			} else {
-				optionsString = null;
-				optionsStringA = (String) options[pageIndex][i];
+				optionChars = null;
+				optionString = (String) options[pageIndex][i];
 			}
 
 			if (selectedIndex == i) {
@@ -280,11 +280,11 @@ public class OptionMenu {
 						: disabledColor);
 			}
 			contX += cursorWidth + (2 << 1);
-			if (optionsStringA != null) {
-				Painter.drawString(g, optionsStringA, contX, contY, Graphics.LEFT
+			if (optionString != null) {
+				Painter.drawString(g, optionString, contX, contY, Graphics.LEFT
 						| Graphics.TOP);
 			} else {
-				Painter.drawChars(g, optionsString, 0, optionsString.length,
+				Painter.drawChars(g, optionChars, 0, optionChars.length,
 						contX, contY, Graphics.LEFT | Graphics.TOP);
 			}
 		}
