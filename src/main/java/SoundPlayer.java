@@ -53,11 +53,12 @@ public class SoundPlayer implements PlayerListener {
 
 	/** Set up the set of sounds to be loaded one by one with loadNext().
 	 */
-	public void load(String[] sndFileNames, int[] m, int[] p, int[] l)
+	public void load(String[] sndFileNames, int[] soundMaxPlays, int[] soundPriorities,
+			int[] soundLoopCounts)
 			throws IllegalArgumentException {
 		resourceNames = sndFileNames;
-		maxPlays = m;
-		priorities = p;
+		maxPlays = soundMaxPlays;
+		priorities = soundPriorities;
 
 		// Missing priorities default to 0 and missing loop counts to 1; the length check below
 		// tests the passed arrays, not these defaults.
@@ -65,7 +66,7 @@ public class SoundPlayer implements PlayerListener {
 			priorities = new int[resourceNames.length];
 		}
 
-		loopCounts = l;
+		loopCounts = soundLoopCounts;
 		if (loopCounts == null) {
 			loopCounts = new int[resourceNames.length];
 			for (int i = loopCounts.length - 1; i >= 0; i--) {
@@ -74,8 +75,8 @@ public class SoundPlayer implements PlayerListener {
 		}
 
 		if (maxPlays != null && resourceNames.length != maxPlays.length
-				|| p != null && resourceNames.length != p.length
-				|| l != null && resourceNames.length != l.length) {
+				|| soundPriorities != null && resourceNames.length != soundPriorities.length
+				|| soundLoopCounts != null && resourceNames.length != soundLoopCounts.length) {
 			throw new IllegalArgumentException(
 					"loadSoundsByName: lengths of arrays do not match");
 		}
